@@ -134,7 +134,7 @@ public class CyraRel extends JFrame implements ActionListener
 	
 	public double Elongation(double jd){
 	    double T = (jd-2451545)/36525;
-	    double D = 297.8501921+T*(445267.1114034+T*(-0.0018819+T*(1.8319447192361523E-6-T/113065000.0)));
+	    double D = 297.8501921+T*(445267.1114034+T*(-0.0018819+T*(1.0/545868-T/113065000.0)));
 	    // D is the moon's mean elongation from the sun, also reduced to [0,360).
 	    while(D >= 360){
 	        D -= 360;
