@@ -178,7 +178,7 @@ public class CyraRel extends JFrame implements ActionListener
 	        double angle2 = Math.toRadians(sunAngle); // Vinkel som solen skall roteras med.
 	        double angle3 = Math.toRadians(moonAngle); // Vinkel som m†nen skall roteras med.
 	        // Diverse.
-	   	   	double x = CyraRel.this.Elongation(CyraRel.this.jd);
+	   	   	double elong = Elongation(jd);
 	   	   	
 	   	   	// L‰ge.
 	   	   	double xPosEclip = 289;
@@ -250,14 +250,14 @@ public class CyraRel extends JFrame implements ActionListener
 	        Color silver = new Color(220,220,220);
 	        // Below 180 degrees of elongation the moon is waxing, so the lit and dark halves swap
 	        // sides.
-	        if(x < 180.0){
+	        if(elong < 180.0){
 	        	g2d.setColor(silver);
 	    	}else{
 	    		g2d.setColor(Color.black);
 	    	}
 	        Arc2D.Double arc = new Arc2D.Double(cx-13,cy-13,26,26, 270-moonAngle, 180.0, Arc2D.PIE);
 	        g2d.fill(arc);
-	    	if(x < 180.0){
+	    	if(elong < 180.0){
 	    	   	g2d.setColor(Color.black);
 	    	}else{
 	    		g2d.setColor(silver);
@@ -266,13 +266,13 @@ public class CyraRel extends JFrame implements ActionListener
 	    	g2d.fill(arc1);
 	    	
 	    	// Fill moon to make a moon disk.
-	    	double k = Math.abs(13*Math.cos(Math.toRadians(x)));
+	    	double k = Math.abs(13*Math.cos(Math.toRadians(elong)));
 	    	Ellipse2D.Double ellipse = new Ellipse2D.Double(cx-k, cy-13, 2*k, 26);
 	    	rotate = AffineTransform.getRotateInstance(angle3,cx,cy);
     	
 	    	// Between 90 and 270 degrees the moon is gibbous, so the ellipse adds light; otherwise
 	    	// it adds shadow.
-	    	if(x > 90.0 && x < 270.0){
+	    	if(elong > 90.0 && elong < 270.0){
 	    	    g2d.setColor(silver);
 	    	}else{
 	    	    g2d.setColor(Color.black);
