@@ -201,8 +201,8 @@ public class TaldaZo extends JFrame implements ActionListener {
             double x1 = 256 - 215*Math.sin(sunRad), y1 = 256 + 215*Math.cos(sunRad);
             double x2= 256 + 157*Math.sin(sunRad), y2 = 256 - 157 * Math.cos(sunRad);
                      
-            Color lightGray = new Color (50, 50, 50);
-            g2d.setColor (lightGray);
+            Color dark = new Color (50, 50, 50);
+            g2d.setColor (dark);
             
             Stroke stroke = new BasicStroke (5);
             Line2D.Double sunLine = new Line2D.Double(x1, y1, x2, y2);
@@ -272,7 +272,7 @@ public class TaldaZo extends JFrame implements ActionListener {
             
             
             g2d.setStroke (new BasicStroke (1));
-            g2d.setColor(lightGray);
+            g2d.setColor(dark);
             // The 7-pixel hub is drawn last so that it covers where the hands meet at the dial
             // centre.
             g2d.fillOval(252, 252, 7, 7);
