@@ -23,15 +23,15 @@ import javax.swing.Timer;
 
 public class CyraRel extends JFrame implements ActionListener
 {	
-	public URL url0;
-	public URL url1;
-	public URL url2;
+	public URL frameUrl;
+	public URL eclipticUrl;
+	public URL sunUrl;
 	
 	public DrawPanel drawPanel = new DrawPanel();
 	
-	public BufferedImage image0; // Ramen.
-	public BufferedImage image1; // Ekliptikcirkeln.
-	public BufferedImage image2; // Sol.
+	public BufferedImage frameImage; // Ramen.
+	public BufferedImage eclipticImage; // Ekliptikcirkeln.
+	public BufferedImage sunImage; // Sol.
 	public Graphics g;
 	
 	double jd; // Julian date.
@@ -50,15 +50,15 @@ public class CyraRel extends JFrame implements ActionListener
 	    	    	    	
 	    // Ladda bilder.
 		try{
-			url1 = getClass().getResource("/cyrarel/resources/Ecliptic.png");
-			url0 = getClass().getResource("/cyrarel/resources/Frame.png");
-			url2 = getClass().getResource("/cyrarel/resources/Sun.png");
+			eclipticUrl = getClass().getResource("/cyrarel/resources/Ecliptic.png");
+			frameUrl = getClass().getResource("/cyrarel/resources/Frame.png");
+			sunUrl = getClass().getResource("/cyrarel/resources/Sun.png");
 			
 			// If a resource cannot be read, the exception is only printed and the image fields
 			// keep their earlier value.
-			image0 = ImageIO.read(url0);
-			image1 = ImageIO.read(url1);
-			image2 = ImageIO.read(url2);
+			frameImage = ImageIO.read(frameUrl);
+			eclipticImage = ImageIO.read(eclipticUrl);
+			sunImage = ImageIO.read(sunUrl);
 		}catch(Exception e){System.out.println(e);}
 		    	
 		// Inst‰llningar.
@@ -199,15 +199,15 @@ public class CyraRel extends JFrame implements ActionListener
 	        Graphics2D g2d = (Graphics2D)graphics;
 	        
 	        // Draw frame.
-	        g2d.drawImage(image0,0,0,this);
+	        g2d.drawImage(frameImage,0,0,this);
 	    	
 	        // Saving current transform.
 	        AffineTransform old = g2d.getTransform();
 			        
 		    // Rotate and draw Ecliptic.
 	        translate1.setToTranslation(xPosEclip,yPosEclip);
-	        translate1.rotate(angle1,image1.getWidth()/2,image1.getHeight()/2);
-	        g2d.drawImage(image1, translate1,null);
+	        translate1.rotate(angle1,eclipticImage.getWidth()/2,eclipticImage.getHeight()/2);
+	        g2d.drawImage(eclipticImage, translate1,null);
 	        	        
 	        // Rotate and draw sun line.
 	        double x1 = 511-430*Math.sin(angle2);
@@ -237,8 +237,8 @@ public class CyraRel extends JFrame implements ActionListener
 	        g2d.setTransform(old);
 	        
 	        translate2.setToTranslation(xPosSun,yPosSun);
-	        translate2.rotate(angle2,image2.getWidth()/2,image2.getHeight()/2);
-	        g2d.drawImage(image2, translate2,null);
+	        translate2.rotate(angle2,sunImage.getWidth()/2,sunImage.getHeight()/2);
+	        g2d.drawImage(sunImage, translate2,null);
 	        
 	        // Set old transform.
 	        g2d.setTransform(old);	        

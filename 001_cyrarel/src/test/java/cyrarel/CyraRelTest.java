@@ -29,9 +29,9 @@ public class CyraRelTest
 	@Test
 	public void windowDrawsHubAndSunHand(){
 		assertEquals("Horologium Mirabilis Lundense", clock.getTitle());
-		assertNotNull(clock.image0);
-		assertNotNull(clock.image1);
-		assertNotNull(clock.image2);
+		assertNotNull(clock.frameImage);
+		assertNotNull(clock.eclipticImage);
+		assertNotNull(clock.sunImage);
 		
 		BufferedImage dial = new BufferedImage(1024, 1024, BufferedImage.TYPE_INT_RGB);
 		clock.drawPanel.paint(dial.createGraphics());

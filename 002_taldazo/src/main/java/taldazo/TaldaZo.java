@@ -22,13 +22,13 @@ import javax.swing.JPanel;
 import javax.swing.Timer;
 
 public class TaldaZo extends JFrame implements ActionListener {
-    public URL url0;
-    public URL url1;
-    public URL url2;
+    public URL frameUrl;
+    public URL eclipticUrl;
+    public URL sunUrl;
     public DrawPanel drawPanel = new DrawPanel();
-    public BufferedImage image0;
-    public BufferedImage image1;
-    public BufferedImage image2;
+    public BufferedImage frameImage;
+    public BufferedImage eclipticImage;
+    public BufferedImage sunImage;
     public Graphics g;
     
     double jd, sunAngle, ecliptAngle, moonAngle, add = 1;
@@ -43,12 +43,12 @@ public class TaldaZo extends JFrame implements ActionListener {
         setTitle("Horologium Mirabilis Lundense");
         computeData();
         try {
-            url1 = getClass().getResource("/taldazo/resources/Ecliptic.png");
-            url0 = getClass().getResource("/taldazo/resources/Frame.png");
-            url2 = getClass().getResource("/taldazo/resources/Sun.png"); 
-            image0 = ImageIO.read(url0); 
-            image1 = ImageIO.read(url1);
-            image2 = ImageIO.read(url2);
+            eclipticUrl = getClass().getResource("/taldazo/resources/Ecliptic.png");
+            frameUrl = getClass().getResource("/taldazo/resources/Frame.png");
+            sunUrl = getClass().getResource("/taldazo/resources/Sun.png"); 
+            frameImage = ImageIO.read(frameUrl); 
+            eclipticImage = ImageIO.read(eclipticUrl);
+            sunImage = ImageIO.read(sunUrl);
             
         } catch (Exception e) {
             System.out.println(e);
@@ -187,15 +187,15 @@ public class TaldaZo extends JFrame implements ActionListener {
             
             // Draw the frame
             Graphics2D g2d = (Graphics2D) g;
-            g2d.drawImage (image0, 0, 0, this);
+            g2d.drawImage (frameImage, 0, 0, this);
             
             // Draw the ecliptic
             AffineTransform old = g2d.getTransform();
             
             eclipticTransform.setToTranslation(offX,offY);
             
-            eclipticTransform.rotate(eclipticRad, image1.getWidth()/2, image1.getHeight()/2);
-            g2d.drawImage (image1, eclipticTransform, null);
+            eclipticTransform.rotate(eclipticRad, eclipticImage.getWidth()/2, eclipticImage.getHeight()/2);
+            g2d.drawImage (eclipticImage, eclipticTransform, null);
             
             // Draw the sun and moon hands
             double x1 = 256 - 215*Math.sin(sunRad), y1 = 256 + 215*Math.cos(sunRad);
@@ -221,9 +221,9 @@ public class TaldaZo extends JFrame implements ActionListener {
             // Draw the sun
             sunTransform.setToTranslation(sunOffX, sunOffY);
             
-            sunTransform.rotate (sunRad, image2.getWidth() / 2, image2.getHeight() / 2);
+            sunTransform.rotate (sunRad, sunImage.getWidth() / 2, sunImage.getHeight() / 2);
 
-            g2d.drawImage (image2, sunTransform, null);
+            g2d.drawImage (sunImage, sunTransform, null);
 
             g2d.setTransform(old);
             
